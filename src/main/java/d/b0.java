@@ -1,0 +1,77 @@
+package d;
+
+import javax.annotation.Nullable;
+
+import d.g0.c_2;
+import e.d_2;
+import e.f_2;
+
+public abstract class b0 {
+    @Nullable public abstract v b();
+
+    /**
+     * Returns the number of bytes that will be written to {@code sink} in a call to {@link #f},
+     * or -1 if that count is unknown.
+     */
+    public long a() {
+        return -1;
+    }
+
+    /** Writes the content of this body to {@code sink}. */
+    public abstract void f(d_2 sink);
+
+    /** Returns a new body that writes {@code content}. */
+    public static b0 c(
+            @Nullable final v contentType, final f_2 content) {
+        return new b0() {
+            @Nullable @Override
+            public v b() {
+                return contentType;
+            }
+
+            @Override
+            public long a() {
+                return content.s();
+            }
+
+            @Override
+            public void f(d_2 sink) {
+                sink.L(content);
+            }
+        };
+    }
+
+    /** Returns a new body that writes all of {@code content}. */
+    public static b0 d(@Nullable final v contentType, byte[] content) {
+        // content.length is read here, so a null array throws before reaching the explicit check
+        // in e.
+        return e(contentType, content, 0, content.length);
+    }
+
+    /** Returns a new body that writes {@code byteCount} bytes of {@code content} from {@code offset}. */
+    public static b0 e(
+            @Nullable final v contentType, final byte[] content, final int offset,
+            final int byteCount) {
+        if (content == null) throw new NullPointerException("content == null");
+        c_2.e(content.length, offset, byteCount);
+        // The array is captured, not copied, so later changes to it alter what f writes.
+        return new b0() {
+            @Nullable @Override
+            public v b() {
+                return contentType;
+            }
+
+            @Override
+            public long a() {
+                // Reports the slice length, not the array length. For example, offset 2 and
+                // byteCount 3 on a 10-byte array gives 3.
+                return byteCount;
+            }
+
+            @Override
+            public void f(d_2 sink) {
+                sink.h(content, offset, byteCount);
+            }
+        };
+    }
+}
