@@ -2,12 +2,15 @@ package d;
 
 import javax.annotation.Nullable;
 
-import d.g0.c_2;
-import e.d_2;
-import e.f_2;
+import java.io.IOException;
+
+import okhttp3.MediaType;
+import okhttp3.internal.Util;
+import okio.BufferedSink;
+import okio.ByteString;
 
 public abstract class b0 {
-    @Nullable public abstract v b();
+    @Nullable public abstract MediaType b();
 
     /**
      * Returns the number of bytes that will be written to {@code sink} in a call to {@link #f},
@@ -18,31 +21,31 @@ public abstract class b0 {
     }
 
     /** Writes the content of this body to {@code sink}. */
-    public abstract void f(d_2 sink);
+    public abstract void f(BufferedSink sink) throws IOException;
 
     /** Returns a new body that writes {@code content}. */
     public static b0 c(
-            @Nullable final v contentType, final f_2 content) {
+            @Nullable final MediaType contentType, final ByteString content) {
         return new b0() {
             @Nullable @Override
-            public v b() {
+            public MediaType b() {
                 return contentType;
             }
 
             @Override
             public long a() {
-                return content.s();
+                return content.size();
             }
 
             @Override
-            public void f(d_2 sink) {
-                sink.L(content);
+            public void f(BufferedSink sink) throws IOException {
+                sink.write(content);
             }
         };
     }
 
     /** Returns a new body that writes all of {@code content}. */
-    public static b0 d(@Nullable final v contentType, byte[] content) {
+    public static b0 d(@Nullable final MediaType contentType, byte[] content) {
         // content.length is read here, so a null array throws before reaching the explicit check
         // in e.
         return e(contentType, content, 0, content.length);
@@ -50,14 +53,14 @@ public abstract class b0 {
 
     /** Returns a new body that writes {@code byteCount} bytes of {@code content} from {@code offset}. */
     public static b0 e(
-            @Nullable final v contentType, final byte[] content, final int offset,
+            @Nullable final MediaType contentType, final byte[] content, final int offset,
             final int byteCount) {
         if (content == null) throw new NullPointerException("content == null");
-        c_2.e(content.length, offset, byteCount);
+        Util.checkOffsetAndCount(content.length, offset, byteCount);
         // The array is captured, not copied, so later changes to it alter what f writes.
         return new b0() {
             @Nullable @Override
-            public v b() {
+            public MediaType b() {
                 return contentType;
             }
 
@@ -69,8 +72,8 @@ public abstract class b0 {
             }
 
             @Override
-            public void f(d_2 sink) {
-                sink.h(content, offset, byteCount);
+            public void f(BufferedSink sink) throws IOException {
+                sink.write(content, offset, byteCount);
             }
         };
     }

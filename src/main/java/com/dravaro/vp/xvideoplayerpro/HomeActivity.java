@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -24,6 +25,8 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.kabouzeid.gramophone.ui.activities.MainActivity;
 import com.dravaro.vp.xvideoplayerpro.videodownloader.util.rating.RatingHelper;
+
+import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
 
 public class HomeActivity extends AppCompatActivity {
 
@@ -78,13 +81,13 @@ public class HomeActivity extends AppCompatActivity {
     private void showRatePrompt(Dialog dialog, View v1) {
 
         dialog.dismiss();
-        new h.a.a.a.b_2.m(this, R.style.MaterialTapTargetPromptTheme)
-                .P(R.string.rateprimary)
-                .R(R.string.ratesecondary)
-                .O(true)
-                .N(new b.l.a.a.b_2())
-                .Q(this::onRatePromptClicked)
-                .S();
+        new MaterialTapTargetPrompt.Builder(this, R.style.MaterialTapTargetPromptTheme)
+                .setPrimaryText(R.string.rateprimary)
+                .setSecondaryText(R.string.ratesecondary)
+                .setBackButtonDismissEnabled(true)
+                .setAnimationInterpolator(new FastOutSlowInInterpolator())
+                .setPromptStateChangeListener(this::onRatePromptClicked)
+                .show();
 
     }
 
@@ -111,7 +114,7 @@ public class HomeActivity extends AppCompatActivity {
     /**
      * Only state 3 leads to the store; every other state of the prompt is ignored.
      */
-    private void onRatePromptClicked(h.a.a.a.b_2 prompt, int state) {
+    private void onRatePromptClicked(MaterialTapTargetPrompt prompt, int state) {
         if (state == 3) {
             launchRating();
         }

@@ -115,7 +115,7 @@ public class Ten_MainActivity extends AppCompatActivity
     public void setToolbarTitle(String title)
     {
         if(getSupportActionBar()!=null)
-            getSupportActionBar().v(title);
+            getSupportActionBar().setTitle(title);
     }
 
     @Override
@@ -167,14 +167,14 @@ public class Ten_MainActivity extends AppCompatActivity
                 // retry handler can reach it.
                 permissionSnackbar = Snackbar.make(coordinatorLayout,"Storage access permission is required to scan and play media files on device.",BaseTransientBottomBar.LENGTH_INDEFINITE)
                         .setAction("OK", this::onPermissionRetryClicked);
-                permissionSnackbar.g0(Color.BLUE);
+                permissionSnackbar.setActionTextColor(Color.BLUE);
 
-                View snackbarView=permissionSnackbar.F();
+                View snackbarView=permissionSnackbar.getView();
                 TextView snackTextView = snackbarView.findViewById(R.id.snackbar_text);
 
                 snackTextView.setTextColor(Color.WHITE);
 
-                permissionSnackbar.R();
+                permissionSnackbar.show();
             }
 
         }
@@ -187,7 +187,7 @@ public class Ten_MainActivity extends AppCompatActivity
 
     private void onPermissionRetryClicked(View v)
     {
-        permissionSnackbar.v();
+        permissionSnackbar.dismiss();
 
         // Permission is checked again first, since it may have been granted outside the app in the
         // meantime.

@@ -11,10 +11,10 @@ public class Ten_MyRecyclerView extends RecyclerView {
     }
 
     @Override
-    public boolean f0(int velocityX, int velocityY) {
+    public boolean fling(int velocityX, int velocityY) {
         // Vertical velocity is cut to 90% and the compound assignment truncates back to int, so
         // 1000 becomes 900 and 15 becomes 13. Horizontal velocity is unchanged.
         velocityY *= 0.9;
-        return super.f0(velocityX, velocityY);
+        return super.fling(velocityX, velocityY);
     }
 }

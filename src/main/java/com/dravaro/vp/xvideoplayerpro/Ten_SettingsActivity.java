@@ -49,12 +49,12 @@ public class Ten_SettingsActivity extends AppCompatActivity {
 
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        builder.g("Restart app to apply changes ?");
-        builder.d(true);
+        builder.setMessage("Restart app to apply changes ?");
+        builder.setCancelable(true);
 
-        builder.m("Yes", this::restartApp);
-        builder.i("No", (dialog, id) -> dialog.cancel());
-        androidx.appcompat.app.AlertDialog alert11 = builder.a();
+        builder.setPositiveButton("Yes", this::restartApp);
+        builder.setNegativeButton("No", (dialog, id) -> dialog.cancel());
+        androidx.appcompat.app.AlertDialog alert11 = builder.create();
         alert11.show();
 
 
@@ -70,8 +70,8 @@ public class Ten_SettingsActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         ActionBar ab = getSupportActionBar();
-        ab.v("Settings");
-        ab.r(true);
+        ab.setTitle("Settings");
+        ab.setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(this::closeSettings);
         resetButton = (LinearLayout) findViewById(R.id.LLreset);
         resetButton.setOnClickListener(this::showResetDialog);

@@ -688,8 +688,7 @@ public class VideoControllerView extends FrameLayout implements VideoGestureList
         this.volumeBrightnessProgress.setProgress((int) (attributes.screenBrightness * 100.0f));
         this.volumeBrightnessText.setText(MessageFormat.format("{0}%", this.volumeBrightnessProgress.getProgress()));
         Log.d("BRITENESSS", "" + this.originalBrightness);
-        // Stores the brightness from the start of the gesture, not the value just applied.
-        PrefUtils.saveBrightness(getContext(), this.originalBrightness);
+        PrefUtils.saveBrightness(getContext(), attributes.screenBrightness);
     }
 
     @Override

@@ -238,8 +238,8 @@ public class FBVideoActivity extends AppCompatActivity {
         toolbar.setTitle("Download Videos");
         setSupportActionBar(toolbar);
         if ( getSupportActionBar() != null){
-            getSupportActionBar().s(true);
-            getSupportActionBar().r(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(view -> onBackClicked(view));
         // This must run before registerForContextMenu, because it is what assigns listView.
