@@ -80,8 +80,8 @@ public class Ten_VideoPlayerActivity extends AppCompatActivity implements VideoC
     private void onPrepared(MediaPlayer mp) {
         prepared = true;
         progressBar.setVisibility(View.GONE);
-        scaleMode = "Fit Screen";
-        surfaceView.setVideoSize(anchor.getWidth(), anchor.getHeight(), mp.getVideoWidth(), mp.getVideoHeight(), scaleMode);
+        // Sized once the anchor is laid out, so that its size is known.
+        anchor.post(() -> setScaleMode("Fit Screen"));
         start();
         controller.updatePlayPauseIcon();
         controller.updateLanguageButton(getAudioTracks().size());
