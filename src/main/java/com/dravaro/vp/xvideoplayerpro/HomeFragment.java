@@ -1,12 +1,9 @@
 package com.dravaro.vp.xvideoplayerpro;
 
-import android.app.Fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-
-import androidx.recyclerview.widget.LinearLayoutManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -18,9 +15,7 @@ import java.util.Map;
  * Lists the folders that hold videos, in the order of Ten_MainActivity.videoList, with how many
  * videos each holds.
  */
-public class HomeFragment extends Fragment {
-
-    private LinearLayoutManager layoutManager;
+public class HomeFragment extends RowListFragment {
 
     public static HomeFragment newInstance() {
         return new HomeFragment();
@@ -28,8 +23,6 @@ public class HomeFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_list, container, false);
-
         Map<String, Integer> folders = new LinkedHashMap<>();
         for (VideoItem video : Ten_MainActivity.videoList) {
             String folder = new File(video.getPath()).getParent();
@@ -43,12 +36,7 @@ public class HomeFragment extends Fragment {
             int count = folders.get(path);
             rows.add(new String[]{new File(path).getName(), count + (count == 1 ? " video" : " videos")});
         }
-
-        Ten_MyRecyclerView recyclerView = view.findViewById(R.id.rv_list);
-        layoutManager = new LinearLayoutManager(getActivity());
-        recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setAdapter(new RowAdapter(rows, position -> openFolder(paths.get(position))));
-        return view;
+        return showRows(inflater, container, rows, position -> openFolder(paths.get(position)));
     }
 
     private void openFolder(String folder) {
@@ -59,16 +47,7 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        ((Ten_MainActivity) getActivity()).setToolbarTitle("Folders");
-        if (Ten_MainActivity.listState != null)
-            layoutManager.onRestoreInstanceState(Ten_MainActivity.listState);
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        Ten_MainActivity.listState = layoutManager.onSaveInstanceState();
+    String getTitle() {
+        return "Folders";
     }
 }

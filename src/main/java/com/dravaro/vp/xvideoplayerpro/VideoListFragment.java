@@ -1,13 +1,10 @@
 package com.dravaro.vp.xvideoplayerpro;
 
-import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-
-import androidx.recyclerview.widget.LinearLayoutManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -17,11 +14,9 @@ import java.util.List;
  * Lists every video of Ten_MainActivity.videoList, or those of one folder. A tap opens the player
  * on the video's index in videoList.
  */
-public class VideoListFragment extends Fragment {
+public class VideoListFragment extends RowListFragment {
 
     private static final String ARG_FOLDER = "folder";
-
-    private LinearLayoutManager layoutManager;
 
     public static VideoListFragment newInstance() {
         return new VideoListFragment();
@@ -41,8 +36,6 @@ public class VideoListFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_list, container, false);
-
         String folder = getFolder();
         final List<VideoItem> videos = new ArrayList<>();
         List<String[]> rows = new ArrayList<>();
@@ -52,12 +45,7 @@ public class VideoListFragment extends Fragment {
                 rows.add(new String[]{video.getTitle(), TimeUtils.formatMillis(video.getDuration() + "")});
             }
         }
-
-        Ten_MyRecyclerView recyclerView = view.findViewById(R.id.rv_list);
-        layoutManager = new LinearLayoutManager(getActivity());
-        recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setAdapter(new RowAdapter(rows, position -> playVideo(videos.get(position))));
-        return view;
+        return showRows(inflater, container, rows, position -> playVideo(videos.get(position)));
     }
 
     private void playVideo(VideoItem video) {
@@ -67,17 +55,8 @@ public class VideoListFragment extends Fragment {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    String getTitle() {
         String folder = getFolder();
-        ((Ten_MainActivity) getActivity()).setToolbarTitle(folder == null ? "All Videos" : new File(folder).getName());
-        if (Ten_MainActivity.listState != null)
-            layoutManager.onRestoreInstanceState(Ten_MainActivity.listState);
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        Ten_MainActivity.listState = layoutManager.onSaveInstanceState();
+        return folder == null ? "All Videos" : new File(folder).getName();
     }
 }

@@ -30,16 +30,8 @@ public class FakeMediaStore extends ContentProvider {
         return true;
     }
 
-    /** Adds a video; its title and display name are the file's name without and with extension. */
-    public long addVideo(String path, long duration, long dateTaken) {
-        return add("video", path, duration, dateTaken);
-    }
-
-    public long addAudio(String path, long duration) {
-        return add("audio", path, duration, 0);
-    }
-
-    private long add(String table, String path, long duration, long dateTaken) {
+    /** Adds a file to the "video" or "audio" table; title and display name come from its name. */
+    public long add(String table, String path, long duration, long dateTaken) {
         ContentValues values = new ContentValues();
         String name = path.substring(path.lastIndexOf('/') + 1);
         values.put("title", name.substring(0, name.lastIndexOf('.')));

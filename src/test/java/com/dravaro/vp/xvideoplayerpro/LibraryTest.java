@@ -38,10 +38,10 @@ public class LibraryTest {
         Ten_MainActivity.videoList = new ArrayList<>();
         Ten_MainActivity.listState = null;
         FakeMediaStore store = FakeMediaStore.install();
-        store.addVideo("/sdcard/Movies/zoo.mp4", 65000, 1);
-        store.addVideo("/sdcard/DCIM/Camera/Beach.mp4", 3725000, 2);
-        store.addVideo("/sdcard/Movies/apple.mp4", 1000, 3);
-        store.addAudio("/sdcard/Music/song.mp3", 1000);
+        store.add("video", "/sdcard/Movies/zoo.mp4", 65000, 1);
+        store.add("video", "/sdcard/DCIM/Camera/Beach.mp4", 3725000, 2);
+        store.add("video", "/sdcard/Movies/apple.mp4", 1000, 3);
+        store.add("audio", "/sdcard/Music/song.mp3", 1000, 0);
     }
 
     private static void grant() {
@@ -58,8 +58,6 @@ public class LibraryTest {
     static List<String> rows(Ten_MainActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = activity.findViewById(R.id.rv_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 320, 800);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);

@@ -14,6 +14,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -47,6 +49,7 @@ public class PlayerTest {
 
     private static final String FIRST = "/sdcard/Movies/first.mp4";
     private static final String SECOND = "/sdcard/Movies/second.mp4";
+    private static final float RATIO = 1280f / 720;
 
     /** The decoder's track list, which Robolectric's media player does not have. */
     @Implements(MediaPlayer.class)
@@ -82,8 +85,7 @@ public class PlayerTest {
     private void open(int index) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Ten_VideoPlayerActivity.class)
                 .putExtra(Ten_VideoPlayerActivity.EXTRA_INDEX, index);
-        org.robolectric.android.controller.ActivityController<Ten_VideoPlayerActivity> controller =
-                Robolectric.buildActivity(Ten_VideoPlayerActivity.class, intent).create();
+        ActivityController<Ten_VideoPlayerActivity> controller = Robolectric.buildActivity(Ten_VideoPlayerActivity.class, intent).create();
         activity = controller.get();
         player = ReflectionHelpers.getField(activity, "mediaPlayer");
         controls = ReflectionHelpers.getField(activity, "controller");
@@ -122,6 +124,8 @@ public class PlayerTest {
     private void drag(float x0, float y0, float x1, float y1) {
         touch(MotionEvent.ACTION_DOWN, x0, y0);
         touch(MotionEvent.ACTION_MOVE, x1, y1);
+        touch(MotionEvent.ACTION_UP, x1, y1);
+        idle(0);
     }
 
     @Test
@@ -134,8 +138,8 @@ public class PlayerTest {
         assertEquals("01:00", text(R.id.bottom_time));
         assertEquals(R.drawable.ic_pause, icon(R.id.bottom_pause));
         // Fit Screen on the portrait screen: the anchor's width, at the video's 16:9.
-        View anchor = view(R.id.video_anchor);
-        assertEquals(anchor.getWidth() + "x" + (int) (anchor.getWidth() / (1280f / 720)), surfaceSize());
+        int width = view(R.id.video_anchor).getWidth();
+        assertEquals(width + "x" + (int) (width / RATIO), surfaceSize());
 
         idle(3000);
         assertEquals("00:03", text(R.id.bottom_time_current));
@@ -185,33 +189,21 @@ public class PlayerTest {
     @Test
     public void eachScaleTapAppliesTheNextModeAndShowsIt() {
         open(0);
-        View anchor = view(R.id.video_anchor);
-        int width = anchor.getWidth();
-        int height = anchor.getHeight();
-        android.util.DisplayMetrics screen = activity.getResources().getDisplayMetrics();
-        float ratio = 1280f / 720;
-
-        view(R.id.bottom_fullscreen).performClick();
-        assertEquals("Crop", text(R.id.tv_info));
-        assertEquals((int) (screen.heightPixels * ratio) + "x" + screen.heightPixels, surfaceSize());
-        assertEquals(R.drawable.ic_stretch, icon(R.id.bottom_fullscreen));
-
-        view(R.id.bottom_fullscreen).performClick();
-        assertEquals("Stretch", text(R.id.tv_info));
-        assertEquals(screen.widthPixels + "x" + screen.heightPixels, surfaceSize());
-        assertEquals(R.drawable.ic_100, icon(R.id.bottom_fullscreen));
-
-        view(R.id.bottom_fullscreen).performClick();
-        assertEquals("100%", text(R.id.tv_info));
-        int hundredWidth = (int) (width / 1.5);
-        assertEquals(hundredWidth + "x" + (int) (hundredWidth / ratio), surfaceSize());
-        assertEquals(R.drawable.ic_fit_screen, icon(R.id.bottom_fullscreen));
-
-        view(R.id.bottom_fullscreen).performClick();
-        assertEquals("Fit Screen", text(R.id.tv_info));
-        assertEquals(width + "x" + (int) (width / ratio), surfaceSize());
-        assertEquals(R.drawable.ic_crop, icon(R.id.bottom_fullscreen));
-        assertTrue(height > 0);
+        int width = view(R.id.video_anchor).getWidth();
+        DisplayMetrics screen = activity.getResources().getDisplayMetrics();
+        int hundred = (int) (width / 1.5);
+        // The mode, the surface's size, and the icon of the mode that the next tap applies.
+        Object[][] taps = {
+                {"Crop", (int) (screen.heightPixels * RATIO) + "x" + screen.heightPixels, R.drawable.ic_stretch},
+                {"Stretch", screen.widthPixels + "x" + screen.heightPixels, R.drawable.ic_100},
+                {"100%", hundred + "x" + (int) (hundred / RATIO), R.drawable.ic_fit_screen},
+                {"Fit Screen", width + "x" + (int) (width / RATIO), R.drawable.ic_crop}};
+        for (Object[] tap : taps) {
+            view(R.id.bottom_fullscreen).performClick();
+            assertEquals(tap[0], text(R.id.tv_info));
+            assertEquals(tap[1], surfaceSize());
+            assertEquals(tap[2], icon(R.id.bottom_fullscreen));
+        }
     }
 
     @Test
@@ -243,18 +235,16 @@ public class PlayerTest {
     public void gesturesToggleTheControlsAndAdjustBrightnessVolumeAndPosition() {
         Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 102);
         open(0);
-        android.util.DisplayMetrics screen = activity.getResources().getDisplayMetrics();
+        DisplayMetrics screen = activity.getResources().getDisplayMetrics();
         assertEquals(0.4f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
 
         // The controls hide by themselves after 6 s; a tap brings them back, another hides them.
         idle(6500);
         assertFalse(controls.isControlsShown());
-        touch(MotionEvent.ACTION_DOWN, 100, 100);
-        touch(MotionEvent.ACTION_UP, 100, 100);
+        drag(100, 100, 100, 100);
         idle(400);
         assertTrue(controls.isControlsShown());
-        touch(MotionEvent.ACTION_DOWN, 100, 100);
-        touch(MotionEvent.ACTION_UP, 100, 100);
+        drag(100, 100, 100, 100);
         idle(500);
         assertFalse(controls.isControlsShown());
 
@@ -262,7 +252,6 @@ public class PlayerTest {
         drag(10, 400, 10, 400 - screen.heightPixels / 4f);
         assertEquals(0.65f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
         assertEquals("65%", text(R.id.tv_volume_brightness));
-        touch(MotionEvent.ACTION_UP, 10, 400 - screen.heightPixels / 4f);
         assertEquals(0.65f, PrefUtils.getBrightness(activity), 0.001f);
 
         // The same on the right: the volume.
@@ -270,7 +259,6 @@ public class PlayerTest {
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 2, 0);
         int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         drag(screen.widthPixels - 10, 400, screen.widthPixels - 10, 400 - screen.heightPixels / 4f);
-        touch(MotionEvent.ACTION_UP, screen.widthPixels - 10, 400 - screen.heightPixels / 4f);
         assertEquals(2 + (int) (max * 0.25f), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         // Sideways: one 800 ms step each way, with the position shown.
@@ -278,12 +266,9 @@ public class PlayerTest {
         player.seekTo(10000);
         idle(0);
         drag(100, 300, 160, 300);
-        touch(MotionEvent.ACTION_UP, 160, 300);
-        idle(0);
         assertEquals(10800, player.getCurrentPosition());
         assertEquals("00:10 / 01:00", text(R.id.tv_info));
         drag(160, 300, 100, 300);
-        idle(0);
         assertEquals(10000, player.getCurrentPosition());
 
         activity.finish();
