@@ -68,6 +68,7 @@ public class PlayerTest {
         }
     }
 
+    private ActivityController<Ten_VideoPlayerActivity> controller;
     private Ten_VideoPlayerActivity activity;
     private MediaPlayer player;
     private VideoControllerView controls;
@@ -85,7 +86,7 @@ public class PlayerTest {
     private void open(int index) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Ten_VideoPlayerActivity.class)
                 .putExtra(Ten_VideoPlayerActivity.EXTRA_INDEX, index);
-        ActivityController<Ten_VideoPlayerActivity> controller = Robolectric.buildActivity(Ten_VideoPlayerActivity.class, intent).create();
+        controller = Robolectric.buildActivity(Ten_VideoPlayerActivity.class, intent).create();
         activity = controller.get();
         player = ReflectionHelpers.getField(activity, "mediaPlayer");
         controls = ReflectionHelpers.getField(activity, "controller");
@@ -226,6 +227,10 @@ public class PlayerTest {
 
         view(R.id.ib_rotation).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        view(R.id.ib_rotation).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
 
         view(R.id.top_back).performClick();
         assertTrue(activity.isFinishing());
