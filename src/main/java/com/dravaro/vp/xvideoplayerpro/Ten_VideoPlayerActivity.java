@@ -82,8 +82,8 @@ public class Ten_VideoPlayerActivity extends AppCompatActivity implements VideoC
         progressBar.setVisibility(View.GONE);
         // Sized once the anchor is laid out, so that its size is known.
         anchor.post(() -> setScaleMode("Fit Screen"));
-        start();
-        controller.updatePlayPauseIcon();
+        // Starts through the controller, which refreshes and restarts its progress loop.
+        controller.togglePlaybackAndShow();
         controller.updateLanguageButton(getAudioTracks().size());
     }
 

@@ -131,7 +131,10 @@ public class PlayerTest {
 
     @Test
     public void openingAVideoPreparesAndPlaysItAndTheControlsFollow() {
+        // Prepared after the controls have slid in, as on a device.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FIRST), new ShadowMediaPlayer.MediaInfo(60000, 200));
         open(0);
+        idle(200);
 
         assertTrue(player.isPlaying());
         assertEquals(View.GONE, view(R.id.video_progress).getVisibility());
