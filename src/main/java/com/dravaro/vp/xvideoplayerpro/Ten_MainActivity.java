@@ -78,6 +78,9 @@ public class Ten_MainActivity extends AppCompatActivity
             case R.id.nav_rate_app:
                 intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=" + getPackageName()));
+                // Without a store app, the store's web page.
+                if (intent.resolveActivity(getPackageManager()) == null)
+                    intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
                 break;
 
             default:

@@ -140,8 +140,8 @@ public class Ten_ResizeSurfaceView extends SurfaceView {
                                     newSize.height = calculateWidth;
                                     newSize.width = screenWidth;
                                 } else {
-                                    newSize.width = screenWidth + diff;
-                                    newSize.height = (int) (calculateWidth + diff * 1.5);
+                                    newSize.height = screenHeight - padding;
+                                    newSize.width = (int) (newSize.height / videoAspectRatio);
                                 }
                             }
 

@@ -25,8 +25,9 @@ public class Ten_SettingsActivity extends AppCompatActivity {
         // defaults.
         SettingsManager.getInstance().reset(getApplicationContext());
         // java.util.Timer runs the task on its own thread even with a 0 delay, not on the main
-        // thread.
-        new java.util.Timer().schedule(
+        // thread. The task cancels the timer, which ends that thread.
+        final java.util.Timer timer = new java.util.Timer();
+        timer.schedule(
                 new java.util.TimerTask() {
                     @Override
                     public void run() {
@@ -36,6 +37,7 @@ public class Ten_SettingsActivity extends AppCompatActivity {
                         // the task.
                         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(i);
+                        timer.cancel();
                     }
                 }, 0);
     }

@@ -215,6 +215,7 @@ public class Ten_VideoPlayerActivity extends AppCompatActivity implements VideoC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        controller.abandonAudioFocus();
         mediaPlayer.release();
     }
 }

@@ -52,6 +52,7 @@ public class VideoControllerView extends FrameLayout implements VideoGestureList
     private float originalBrightness = -1.0F;
     private int originalVolume = -1;
     private AudioManager audioManager;
+    private final AudioManager.OnAudioFocusChangeListener focusListener = focusChange -> VideoControllerView.this.onAudioFocusChange(focusChange);
     private int maxVolume;
     /**
      * Message 1 hides the controls and message 2 refreshes progress. ControllerHandler holds this
@@ -539,9 +540,18 @@ public class VideoControllerView extends FrameLayout implements VideoGestureList
         if (volumeEnabled) {
             audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
             maxVolume = audioManager.getStreamMaxVolume(3);
-            audioManager.requestAudioFocus(focusChange -> VideoControllerView.this.onAudioFocusChange(focusChange), 3, 1);
+            audioManager.requestAudioFocus(focusListener, 3, 1);
         }
         gestureDetector = new GestureDetector(activity, new PlayerGestureListener(activity, this));
+    }
+
+    /**
+     * Gives back the audio focus that initAudioAndGestures requested. The activity calls it when
+     * it is destroyed.
+     */
+    public void abandonAudioFocus() {
+        if (audioManager != null)
+            audioManager.abandonAudioFocus(focusListener);
     }
 
     /**

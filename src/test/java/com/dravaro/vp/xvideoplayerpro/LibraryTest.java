@@ -162,8 +162,9 @@ public class LibraryTest {
         assertEquals("text/*", share.getType());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://play.google.com/store/apps/details?id=com.dravaro.vp.xvideoplayerpro"));
 
+        // No store app here, so the store's web page.
         shadow.clickMenuItem(R.id.nav_rate_app);
-        assertEquals("market://details?id=com.dravaro.vp.xvideoplayerpro", shadow.getNextStartedActivity().getDataString());
+        assertEquals("https://play.google.com/store/apps/details?id=com.dravaro.vp.xvideoplayerpro", shadow.getNextStartedActivity().getDataString());
     }
 
     @Test

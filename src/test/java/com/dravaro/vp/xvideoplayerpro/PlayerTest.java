@@ -17,6 +17,7 @@ import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -331,8 +332,14 @@ public class PlayerTest {
 
     @Test
     @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
-    public void sizeLimitsFollowTheCommentsExample() {
+    public void landscapeSizesFollowTheVideosShape() {
         Ten_ResizeSurfaceView surface = new Ten_ResizeSurfaceView(RuntimeEnvironment.getApplication(), null);
+        // Fit Screen: a 4:3 video the screen's height high, at 4:3.
+        surface.setLayoutParams(new ViewGroup.LayoutParams(0, 0));
+        surface.setVideoSize(1920, 1080, 1440, 1080, "Fit Screen");
+        assertEquals(1440, surface.getLayoutParams().width);
+        assertEquals(1080, surface.getLayoutParams().height);
+
         surface.computeSizeLimits(1280, 720);
         assertEquals(5760, surface.getMaxWidth());
         assertEquals(426, surface.getMinWidth());

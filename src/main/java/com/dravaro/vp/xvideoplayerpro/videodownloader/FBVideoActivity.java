@@ -92,8 +92,7 @@ public class FBVideoActivity extends AppCompatActivity {
         }
 
         /**
-         * The id comes from the display-name lookup in getView, not from the list position. When
-         * two videos share a name, the first match is deleted.
+         * The id comes from the path lookup in getView, not from the list position.
          */
         private void deleteVideo(int position, long id, View view) {
             columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
@@ -112,8 +111,9 @@ public class FBVideoActivity extends AppCompatActivity {
                 String Where = MediaStore.Video.Media.DATA + " like?";
                 String WhereVal[] = { "%" + "Fb Video" + "%" };
                 String OrderBy = MediaStore.Video.Media.DATE_TAKEN + " DESC";
-                // Re-querying replaces the field so that positions and count match the list again
-                // after a row is gone.
+                // Re-querying replaces the field, after closing the old cursor, so that positions
+                // and count match the list again after a row is gone.
+                cursor.close();
                 cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                                                     projection, Where, WhereVal, OrderBy);
                 count = cursor.getCount();
@@ -162,14 +162,14 @@ public class FBVideoActivity extends AppCompatActivity {
             cursor.moveToPosition(position);
             size = cursor.getString(columnIndex);
             viewHolder.titleView.setText(name);
-            // Look up the video id by its display name to load the thumbnail
-            final String[] whereArgs = new String[]{name};
-            // The display name comes from a row of the main query, so a match is expected. With
-            // duplicate names, only the first returned row's id is used for the thumbnail and for
-            // delete.
+            // Look up the video id by its path, which unlike the display name is unique, for the
+            // thumbnail and for delete
+            columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
+            final String[] whereArgs = new String[]{cursor.getString(columnIndex)};
+            // The path comes from a row of the main query, so a match is expected.
             final Cursor mediaCursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                     new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DATA},
-                    MediaStore.Video.Media.DISPLAY_NAME + "=?",
+                    MediaStore.Video.Media.DATA + "=?",
                     whereArgs, null);
             mediaCursor.moveToFirst();
             final long videoId = mediaCursor.getLong(mediaCursor.getColumnIndex(MediaStore.Video.Media._ID));
@@ -200,12 +200,14 @@ public class FBVideoActivity extends AppCompatActivity {
     }
 
     void playVideo(int position) {
-        columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
+        columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
         cursor.moveToPosition(position);
-        String videoUrl = cursor.getString(columnIndex);
-        Intent videoClient = new Intent(Intent.ACTION_VIEW, Uri.parse(videoUrl));
+        // A content address, which other apps can open when read access is granted with it.
+        Uri videoUrl = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cursor.getLong(columnIndex));
+        Intent videoClient = new Intent(Intent.ACTION_VIEW, videoUrl);
         videoClient.setAction(Intent.ACTION_VIEW);
-        videoClient.setDataAndType( Uri.parse(videoUrl), "video/*");
+        videoClient.setDataAndType( videoUrl, "video/*");
+        videoClient.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(videoClient);
     }
 
@@ -224,7 +226,9 @@ public class FBVideoActivity extends AppCompatActivity {
         }
         // The MIME type is always video/mp4, whatever the file actually contains.
         shareIntent.setType("video/mp4");
-        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(sharePath));
+        // Shared by its content address, as in playVideo; startActivity grants read access to it.
+        columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cursor.getLong(columnIndex)));
         startActivity(Intent.createChooser(shareIntent, "Share Video"));
 
     }

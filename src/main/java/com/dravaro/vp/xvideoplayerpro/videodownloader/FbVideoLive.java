@@ -21,12 +21,21 @@ public class FbVideoLive extends AppCompatActivity {
     ProgressDialog progressDialog;
 
     /**
-     * Runs once the stream is ready. The dialog is dismissed only here because the user cannot
-     * cancel it.
+     * Runs once the stream is ready. The user cannot cancel the dialog, so it is dismissed here, in
+     * onError and in onDestroy.
      */
     private void onPrepared(MediaPlayer mediaPlayer) {
         progressDialog.dismiss();
         videoView.start();
+    }
+
+    /**
+     * Runs when the stream cannot be opened or played. Returning false lets the view show its
+     * error.
+     */
+    private boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+        progressDialog.dismiss();
+        return false;
     }
 
     @Override
@@ -52,5 +61,12 @@ public class FbVideoLive extends AppCompatActivity {
         videoView.requestFocus();
         // Playback does not start until prepared, so start() is called from onPrepared.
         videoView.setOnPreparedListener(mediaPlayer->onPrepared(mediaPlayer));
+        videoView.setOnErrorListener(this::onError);
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }
