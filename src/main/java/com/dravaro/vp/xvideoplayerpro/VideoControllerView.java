@@ -52,7 +52,7 @@ public class VideoControllerView extends FrameLayout implements VideoGestureList
     private float originalBrightness = -1.0F;
     private int originalVolume = -1;
     private AudioManager audioManager;
-    private final AudioManager.OnAudioFocusChangeListener focusListener = focusChange -> VideoControllerView.this.onAudioFocusChange(focusChange);
+    private final AudioManager.OnAudioFocusChangeListener focusListener = this::onAudioFocusChange;
     private int maxVolume;
     /**
      * Message 1 hides the controls and message 2 refreshes progress. ControllerHandler holds this
