@@ -112,10 +112,10 @@ public class HomeActivity extends AppCompatActivity {
 
 
     /**
-     * Only state 3 leads to the store; every other state of the prompt is ignored.
+     * Only a press on the focal target leads to the store; every other state of the prompt is ignored.
      */
     private void onRatePromptClicked(MaterialTapTargetPrompt prompt, int state) {
-        if (state == 3) {
+        if (state == MaterialTapTargetPrompt.STATE_FOCAL_PRESSED) {
             launchRating();
         }
     }
@@ -163,7 +163,7 @@ public class HomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // Portrait is forced only below API 26; from 26 on the orientation is left alone.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 

@@ -126,7 +126,7 @@ public class Ten_MainActivity extends AppCompatActivity
     {
 
         super.onCreate(savedInstanceState);
-        if(Build.VERSION.SDK_INT < 26 ){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O ){
 
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 

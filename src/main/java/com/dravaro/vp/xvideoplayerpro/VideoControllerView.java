@@ -176,7 +176,7 @@ public class VideoControllerView extends FrameLayout implements VideoGestureList
             this.seekBar.setVisibility(View.INVISIBLE);
             this.currentTimeView.setVisibility(View.INVISIBLE);
             this.totalTimeView.setVisibility(View.INVISIBLE);
-            this.rotationButton.setVisibility(8);
+            this.rotationButton.setVisibility(View.GONE);
         } else {
             this.bottomLayout.setBackgroundColor(getResources().getColor(R.color.colorCyprus));
             this.lockButton.setImageResource(unlockIcon);
@@ -308,7 +308,7 @@ public class VideoControllerView extends FrameLayout implements VideoGestureList
      * gone.
      */
     private void onControlsHidden() {
-        handler.removeMessages(2);
+        handler.removeMessages(ControllerHandler.MSG_PROGRESS);
         controlsShown = false;
         activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE
                 | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
@@ -327,7 +327,7 @@ public class VideoControllerView extends FrameLayout implements VideoGestureList
      */
     private void onControlsShown() {
         controlsShown = true;
-        handler.sendEmptyMessage(2);
+        handler.sendEmptyMessage(ControllerHandler.MSG_PROGRESS);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.getWindow().setNavigationBarColor(getResources().getColor(R.color.colorblack));
         }
@@ -342,21 +342,21 @@ public class VideoControllerView extends FrameLayout implements VideoGestureList
 
     /**
      * Pauses only if playback is running, and then records pausedByFocus. The gain case resumes
-     * only playback that this method paused. A value of -3 leaves playback unchanged.
+     * only playback that this method paused. Ducking leaves playback unchanged.
      */
     private void onAudioFocusChange(int focusChange) {
         switch (focusChange) {
-            case -3:
+            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                 break;
-            case -2:
-            case -1:
+            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+            case AudioManager.AUDIOFOCUS_LOSS:
                 if (!VideoControllerView.this.playerControl.isPlaying()) {
                     return;
                 }
                 VideoControllerView.this.playerControl.pause();
                 pausedByFocus = true;
                 break;
-            case 1:
+            case AudioManager.AUDIOFOCUS_GAIN:
                 if (pausedByFocus) {
                     pausedByFocus = false;
                     if (!VideoControllerView.this.playerControl.isPlaying()) {
@@ -539,8 +539,8 @@ public class VideoControllerView extends FrameLayout implements VideoGestureList
     private void  initAudioAndGestures() {
         if (volumeEnabled) {
             audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-            maxVolume = audioManager.getStreamMaxVolume(3);
-            audioManager.requestAudioFocus(focusListener, 3, 1);
+            maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         }
         gestureDetector = new GestureDetector(activity, new PlayerGestureListener(activity, this));
     }
@@ -621,11 +621,11 @@ public class VideoControllerView extends FrameLayout implements VideoGestureList
 
         // Removing message 1 before sending the new one leaves a single pending hide, 6 seconds
         // from now.
-        Message msg = handler.obtainMessage(1);
-        handler.removeMessages(1);
+        Message msg = handler.obtainMessage(ControllerHandler.MSG_HIDE);
+        handler.removeMessages(ControllerHandler.MSG_HIDE);
         handler.sendMessageDelayed(msg, 6000);
         updatePlayPauseIcon();
-        handler.sendEmptyMessage(2);
+        handler.sendEmptyMessage(ControllerHandler.MSG_PROGRESS);
     }
 
     /**
@@ -731,7 +731,7 @@ public class VideoControllerView extends FrameLayout implements VideoGestureList
         this.centerLayout.setVisibility(View.VISIBLE);
 
         if (this.originalVolume == -1) {
-            this.originalVolume = audioManager.getStreamVolume(3);
+            this.originalVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             if (this.originalVolume < 0) {
                 this.originalVolume = 0;
             }
@@ -744,7 +744,7 @@ public class VideoControllerView extends FrameLayout implements VideoGestureList
         if (newVolume < 0) {
             newVolume = 0;
         }
-        audioManager.setStreamVolume(3, newVolume, 0);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, newVolume, 0);
         this.volumeBrightnessProgress.setProgress((newVolume * 100) / this.maxVolume);
         this.volumeBrightnessText.setText(MessageFormat.format("{0}%", this.volumeBrightnessProgress.getProgress()));
     }
@@ -798,8 +798,8 @@ public class VideoControllerView extends FrameLayout implements VideoGestureList
 
     public void resetHideTimer() {
         if (isControlsShown()) {
-            Message msg = handler.obtainMessage(1);
-            handler.removeMessages(1);
+            Message msg = handler.obtainMessage(ControllerHandler.MSG_HIDE);
+            handler.removeMessages(ControllerHandler.MSG_HIDE);
             handler.sendMessageDelayed(msg, 100);
         } else {
             showControls();
@@ -834,7 +834,7 @@ public class VideoControllerView extends FrameLayout implements VideoGestureList
         public void onStartTrackingTouch(SeekBar bar) {
             showControls();
             seeking = true;
-            handler.removeMessages(2);
+            handler.removeMessages(ControllerHandler.MSG_PROGRESS);
         }
 
         @Override
@@ -843,7 +843,7 @@ public class VideoControllerView extends FrameLayout implements VideoGestureList
             updateProgress();
             updatePlayPauseIcon();
             showControls();
-            handler.sendEmptyMessage(2);
+            handler.sendEmptyMessage(ControllerHandler.MSG_PROGRESS);
         }
     };
 
@@ -861,12 +861,12 @@ public class VideoControllerView extends FrameLayout implements VideoGestureList
     }
 
     /**
-     * Consumes every event, so the detector receives the whole gesture. An action of 1 ends the
+     * Consumes every event, so the detector receives the whole gesture. ACTION_UP ends the
      * gesture, resets both baselines and hides the level display.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == 1) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             this.originalVolume = -1;
             this.originalBrightness = -1.0f;
             this.centerLayout.setVisibility(View.GONE);
