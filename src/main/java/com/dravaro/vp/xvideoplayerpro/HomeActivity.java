@@ -67,9 +67,9 @@ public class HomeActivity extends AppCompatActivity {
         rating.setOnClickListener(this::openPlayStore);
 
         // The exit dialog is dismissed before the prompt is built, so the two never show together.
-        no.setOnClickListener(v1 -> showRatePrompt(dialog, v1));
+        no.setOnClickListener(v -> showRatePrompt(dialog, v));
 
-        yes.setOnClickListener(v12 -> exitApp(dialog, v12));
+        yes.setOnClickListener(v -> exitApp(dialog, v));
         dialog.show();
     }
 
@@ -78,7 +78,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
 
-    private void showRatePrompt(Dialog dialog, View v1) {
+    private void showRatePrompt(Dialog dialog, View v) {
 
         dialog.dismiss();
         new MaterialTapTargetPrompt.Builder(this, R.style.MaterialTapTargetPromptTheme)
@@ -91,7 +91,7 @@ public class HomeActivity extends AppCompatActivity {
 
     }
 
-    private void exitApp(Dialog dialog, View v12) {
+    private void exitApp(Dialog dialog, View v) {
 
         dialog.dismiss();
         finish();

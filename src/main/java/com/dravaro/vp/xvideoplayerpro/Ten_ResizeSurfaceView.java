@@ -128,16 +128,16 @@ public class Ten_ResizeSurfaceView extends SurfaceView {
                     if (videoWidth > videoHeight) {
                         // This is a height: screenWidth times h/w. On a 1920x1080 screen a
                         // 1280x720 video gives 1080 and diff 0.
-                        int calculateWidth = (int) (screenWidth * videoAspectRatio);
-                        int diff = (screenHeight - calculateWidth);
+                        int calculatedHeight = (int) (screenWidth * videoAspectRatio);
+                        int diff = (screenHeight - calculatedHeight);
                         if (mode == "Fit Screen") {
                             if ((screenWidth * videoAspectRatio) <= videoHeight) {
                                 newSize.height = screenHeight - padding;
                                 newSize.width = (int) (newSize.height / videoAspectRatio);
                             } else {
 
-                                if (calculateWidth < screenHeight) {
-                                    newSize.height = calculateWidth;
+                                if (calculatedHeight < screenHeight) {
+                                    newSize.height = calculatedHeight;
                                     newSize.width = screenWidth;
                                 } else {
                                     newSize.height = screenHeight - padding;
@@ -148,7 +148,7 @@ public class Ten_ResizeSurfaceView extends SurfaceView {
                         } else {
                             // The sign of diff is forced positive, so height always grows by 1.5
                             // times |diff|.
-                            newSize.height = (int) (calculateWidth + diff * (diff < 0 ? -1 : 1) * 1.5);
+                            newSize.height = (int) (calculatedHeight + diff * (diff < 0 ? -1 : 1) * 1.5);
                             newSize.width = (int) (newSize.height / videoAspectRatio);
                         }
 

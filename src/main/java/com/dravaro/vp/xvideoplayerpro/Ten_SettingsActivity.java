@@ -19,7 +19,7 @@ public class Ten_SettingsActivity extends AppCompatActivity {
     TextView versionText;
 
 
-    private void restartApp(DialogInterface i, int j) {
+    private void restartApp(DialogInterface dialog, int which) {
 
         // Settings are reset before the restart is scheduled, so the new instance reads the
         // defaults.
@@ -56,8 +56,8 @@ public class Ten_SettingsActivity extends AppCompatActivity {
 
         builder.setPositiveButton("Yes", this::restartApp);
         builder.setNegativeButton("No", (dialog, id) -> dialog.cancel());
-        androidx.appcompat.app.AlertDialog alert11 = builder.create();
-        alert11.show();
+        androidx.appcompat.app.AlertDialog alert = builder.create();
+        alert.show();
 
 
     }

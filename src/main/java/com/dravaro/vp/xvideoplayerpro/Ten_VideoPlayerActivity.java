@@ -54,7 +54,7 @@ public class Ten_VideoPlayerActivity extends AppCompatActivity implements VideoC
         index = getIntent().getIntExtra(EXTRA_INDEX, 0);
         controller = new VideoControllerView.Builder(this, this)
                 .setSurfaceView(surfaceView)
-                .setVideoTitle2(Ten_MainActivity.videoList.get(index).getTitle())
+                .setVideoTitle(Ten_MainActivity.videoList.get(index).getTitle())
                 .build(anchor);
         play(index);
     }
@@ -140,8 +140,8 @@ public class Ten_VideoPlayerActivity extends AppCompatActivity implements VideoC
     }
 
     @Override
-    public void seekTo(int i) {
-        mediaPlayer.seekTo(i);
+    public void seekTo(int position) {
+        mediaPlayer.seekTo(position);
     }
 
     @Override

@@ -947,7 +947,7 @@ public class VideoControllerView extends FrameLayout implements VideoGestureList
 
         void close();
 
-        void seekTo(int i);
+        void seekTo(int position);
 
         int getDuration();
 
@@ -1014,7 +1014,7 @@ public class VideoControllerView extends FrameLayout implements VideoGestureList
             return this;
         }
 
-        public Builder setVideoTitle2(String title) {
+        public Builder setVideoTitle(String title) {
             this.videoTitle = title;
             return this;
         }

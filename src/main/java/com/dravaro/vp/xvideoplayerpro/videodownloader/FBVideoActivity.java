@@ -220,9 +220,9 @@ public class FBVideoActivity extends AppCompatActivity {
         shareIntent.putExtra(Intent.EXTRA_TEXT, "");
         File f = new File(sharePath);
         if(f.exists()) {
-            String s1 = f.getPath();
-            String s2 = f.getAbsolutePath();
-            Log.e("shared exists name", s1 + ",   " + s2);
+            String path = f.getPath();
+            String absolutePath = f.getAbsolutePath();
+            Log.e("shared exists name", path + ",   " + absolutePath);
         }
         // The MIME type is always video/mp4, whatever the file actually contains.
         shareIntent.setType("video/mp4");
