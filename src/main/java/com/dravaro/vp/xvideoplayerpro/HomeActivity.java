@@ -55,12 +55,12 @@ public class HomeActivity extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.activity_exit_dialog);
 
-        Button no = (Button) dialog.findViewById(R.id.no);
-        Button yes = (Button) dialog.findViewById(R.id.yes);
-        Button rating = (Button) dialog.findViewById(R.id.btnRateUs);
+        Button no = dialog.findViewById(R.id.no);
+        Button yes = dialog.findViewById(R.id.yes);
+        Button rating = dialog.findViewById(R.id.btnRateUs);
 
         // add banner ad to dialog
-        AdView rateBanner = (AdView) dialog.findViewById(R.id.banner);
+        AdView rateBanner = dialog.findViewById(R.id.banner);
         AdRequest adRequest = new AdRequest.Builder().build();
         rateBanner.loadAd(adRequest);
 
@@ -185,19 +185,18 @@ public class HomeActivity extends AppCompatActivity {
 
         AdHelper.preload(this);
 
-        AdView rateBanner = (AdView) findViewById(R.id.banner);
+        AdView rateBanner = findViewById(R.id.banner);
         rateBanner.loadAd(new AdRequest.Builder().build());
 
 
         // Banner Ad
 
         AdView adView = findViewById(R.id.adView);
-        AdRequest adRequest22 = new AdRequest.Builder().build();
-        adView.loadAd(adRequest22);
+        adView.loadAd(new AdRequest.Builder().build());
 
 
-        videoPlayerButton = (Button) findViewById(R.id.video_player);
-        musicPlayerButton = (Button) findViewById(R.id.musicplayer);
+        videoPlayerButton = findViewById(R.id.video_player);
+        musicPlayerButton = findViewById(R.id.musicplayer);
 
 
         videoPlayerButton.setOnClickListener(this::onVideoPlayerClicked);

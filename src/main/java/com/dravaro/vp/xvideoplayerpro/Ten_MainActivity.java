@@ -102,7 +102,7 @@ public class Ten_MainActivity extends AppCompatActivity
     public void loadMedia(boolean skipFragment)
     {
         // Always passes exactly one element, which is the only one doInBackground reads.
-        new MediaLoadTask().execute(new Boolean[]{skipFragment});
+        new MediaLoadTask().execute(skipFragment);
     }
 
 

@@ -65,8 +65,7 @@ public class Ten_ResizeSurfaceView extends SurfaceView {
             // the full height.
             int padding = (int)(0 * getContext().getResources().getDisplayMetrics().density);
 
-            float videoAspectRatio = 0;
-            videoAspectRatio = getAspectRatio(videoWidth,videoHeight);
+            float videoAspectRatio = getAspectRatio(videoWidth,videoHeight);
 
             // when mode is stretch
             if (mode == "Stretch") {
@@ -231,13 +230,11 @@ public class Ten_ResizeSurfaceView extends SurfaceView {
      */
     public void computeSizeLimits(int videoWidth,int videoHeight) {
 
-        float videoAspectRatio = 0;
-
         DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
         int screenWidth = dm.widthPixels;
         int screenHeight = dm.heightPixels;
 
-        videoAspectRatio = getAspectRatio(videoWidth,videoHeight);
+        float videoAspectRatio = getAspectRatio(videoWidth,videoHeight);
 
         if (videoWidth > videoHeight) {
 

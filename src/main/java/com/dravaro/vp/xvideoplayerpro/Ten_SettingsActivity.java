@@ -67,7 +67,7 @@ public class Ten_SettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
 
@@ -75,9 +75,9 @@ public class Ten_SettingsActivity extends AppCompatActivity {
         ab.setTitle("Settings");
         ab.setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(this::closeSettings);
-        resetButton = (LinearLayout) findViewById(R.id.LLreset);
+        resetButton = findViewById(R.id.LLreset);
         resetButton.setOnClickListener(this::showResetDialog);
-        versionText = (TextView) findViewById(R.id.tvversiondescription);
+        versionText = findViewById(R.id.tvversiondescription);
         // Lookup is by this app's own package name. The exception is only logged, and pInfo is
         // read right after.
         PackageInfo pInfo = null;

@@ -229,31 +229,31 @@ public class VideoControllerView extends FrameLayout implements VideoGestureList
      */
     private void bindViews() {
         topLayout = rootView.findViewById(R.id.layout_top);
-        backButton = (ImageButton) rootView.findViewById(R.id.top_back);
+        backButton = rootView.findViewById(R.id.top_back);
         backButton.setImageResource(backIcon);
         if (backButton != null) {
             backButton.requestFocus();
             backButton.setOnClickListener(backClickListener);
         }
-        titleView = (TextView) rootView.findViewById(R.id.top_title);
-        centerLayout = (RelativeLayout) rootView.findViewById(R.id.layout_center);
+        titleView = rootView.findViewById(R.id.top_title);
+        centerLayout = rootView.findViewById(R.id.layout_center);
         centerLayout.setVisibility(View.GONE);
 
-        volumeBrightnessText = (TextView) rootView.findViewById(R.id.tv_volume_brightness);
-        volumeBrightnessProgress = (ProgressBar) rootView.findViewById(R.id.prg_volume_brightness);
-        volumeBrightnessIcon = (ImageView) rootView.findViewById(R.id.iv_volume_brightness);
-        infoText = (TextView) rootView.findViewById(R.id.tv_info);
+        volumeBrightnessText = rootView.findViewById(R.id.tv_volume_brightness);
+        volumeBrightnessProgress = rootView.findViewById(R.id.prg_volume_brightness);
+        volumeBrightnessIcon = rootView.findViewById(R.id.iv_volume_brightness);
+        infoText = rootView.findViewById(R.id.tv_info);
 
-        rotationButton = (ImageButton) rootView.findViewById(R.id.ib_rotation);
+        rotationButton = rootView.findViewById(R.id.ib_rotation);
 
         bottomLayout = rootView.findViewById(R.id.layout_bottom);
-        pauseButton = (ImageButton) rootView.findViewById(R.id.bottom_pause);
-        lockButton = (ImageButton) rootView.findViewById(R.id.bottom_lock);
-        nextButton = (ImageButton) rootView.findViewById(R.id.bottom_next);
-        previousButton = (ImageButton) rootView.findViewById(R.id.bottom_previous);
-        fullscreenButton = (ImageButton) rootView.findViewById(R.id.bottom_fullscreen);
-        seekBar = (SeekBar) rootView.findViewById(R.id.bottom_seekbar);
-        languageButton = (ImageView) rootView.findViewById(R.id.top_languageTrack);
+        pauseButton = rootView.findViewById(R.id.bottom_pause);
+        lockButton = rootView.findViewById(R.id.bottom_lock);
+        nextButton = rootView.findViewById(R.id.bottom_next);
+        previousButton = rootView.findViewById(R.id.bottom_previous);
+        fullscreenButton = rootView.findViewById(R.id.bottom_fullscreen);
+        seekBar = rootView.findViewById(R.id.bottom_seekbar);
+        languageButton = rootView.findViewById(R.id.top_languageTrack);
 
         languageButton.setOnClickListener(languageClickListener);
         viewConfiguration = ViewConfiguration.get(activity);
@@ -291,8 +291,8 @@ public class VideoControllerView extends FrameLayout implements VideoGestureList
             seekBar.setMax(1000);
         }
 
-        totalTimeView = (TextView) rootView.findViewById(R.id.bottom_time);
-        currentTimeView = (TextView) rootView.findViewById(R.id.bottom_time_current);
+        totalTimeView = rootView.findViewById(R.id.bottom_time);
+        currentTimeView = rootView.findViewById(R.id.bottom_time_current);
         formatBuilder = new StringBuilder();
         formatter = new Formatter(formatBuilder, Locale.getDefault());
         KeyguardManager myKM = (KeyguardManager)activity.getSystemService(Context.KEYGUARD_SERVICE);
@@ -350,17 +350,17 @@ public class VideoControllerView extends FrameLayout implements VideoGestureList
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
             case AudioManager.AUDIOFOCUS_LOSS:
-                if (!VideoControllerView.this.playerControl.isPlaying()) {
+                if (!playerControl.isPlaying()) {
                     return;
                 }
-                VideoControllerView.this.playerControl.pause();
+                playerControl.pause();
                 pausedByFocus = true;
                 break;
             case AudioManager.AUDIOFOCUS_GAIN:
                 if (pausedByFocus) {
                     pausedByFocus = false;
-                    if (!VideoControllerView.this.playerControl.isPlaying()) {
-                        VideoControllerView.this.playerControl.start();
+                    if (!playerControl.isPlaying()) {
+                        playerControl.start();
                     }
                 }
         }
@@ -464,7 +464,7 @@ public class VideoControllerView extends FrameLayout implements VideoGestureList
             return;
         }
         seekPending = true;
-        int target = (int) (playerControl.getCurrentPosition() - 800);
+        int target = playerControl.getCurrentPosition() - 800;
         playerControl.seekTo(target);
         updateProgress();
         showInfo(formatPosition(target, playerControl.getDuration()));
@@ -523,7 +523,7 @@ public class VideoControllerView extends FrameLayout implements VideoGestureList
             return;
         }
         seekPending = true;
-        int target = (int) (playerControl.getCurrentPosition() + 800);
+        int target = playerControl.getCurrentPosition() + 800;
         playerControl.seekTo(target);
         updateProgress();
         showInfo(formatPosition(target, playerControl.getDuration()));
@@ -928,7 +928,7 @@ public class VideoControllerView extends FrameLayout implements VideoGestureList
             return;
         }
         seekPending = true;
-        int target = (int) (playerControl.getCurrentPosition() + 800);
+        int target = playerControl.getCurrentPosition() + 800;
         playerControl.seekTo(target);
         togglePlaybackAndShow();
         if (currentTimeView != null) {

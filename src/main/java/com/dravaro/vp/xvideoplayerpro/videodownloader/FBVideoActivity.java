@@ -238,7 +238,7 @@ public class FBVideoActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.filevideo_layout);
-        toolbar= (Toolbar)findViewById(R.id.toolbar);
+        toolbar= findViewById(R.id.toolbar);
         toolbar.setTitle("Download Videos");
         setSupportActionBar(toolbar);
         if ( getSupportActionBar() != null){
