@@ -112,7 +112,7 @@ public class HomeActivity extends AppCompatActivity {
 
 
     /**
-     * Only a press on the focal target leads to the store; every other state of the prompt is ignored.
+     * Only a press on the focal target leads to the store; every other prompt state is ignored.
      */
     private void onRatePromptClicked(MaterialTapTargetPrompt prompt, int state) {
         if (state == MaterialTapTargetPrompt.STATE_FOCAL_PRESSED) {
